@@ -213,6 +213,8 @@ public class StageDataReader {
 							st.nextToken();
 						}
 					}
+					// The token after the grid is already read: hand it back to the loop.
+					st.pushBack();
 					readStep = 2;
 					break;
 				default:
