@@ -114,114 +114,117 @@ public class StageDataReader {
 		int readStep = 0;
 
 		InputStream is = url.openConnection().getInputStream();
-		InputStreamReader in = new InputStreamReader( is );
-		StreamTokenizer st = new StreamTokenizer(in);
+		try {
+			InputStreamReader in = new InputStreamReader( is );
+			StreamTokenizer st = new StreamTokenizer(in);
 
-		// コメント処理の設定
-		st.slashSlashComments(true); // //コメント処理
-		st.slashStarComments(true);  // /*〜*/コメント処理
-		// Keywords therefore match in any case, which is why the name constants are lowercase.
-		st.lowerCaseMode(true);      // 英字の大文字を小文字にする
+			// コメント処理の設定
+			st.slashSlashComments(true); // //コメント処理
+			st.slashStarComments(true);  // /*〜*/コメント処理
+			// Keywords therefore match in any case, which is why the name constants are lowercase.
+			st.lowerCaseMode(true);      // 英字の大文字を小文字にする
 
-		//処理本体
-		while ( st.nextToken() != StreamTokenizer.TT_EOF )
-		{
-			// 0 is outside any section, 1 the parameter section, 2 the block section; 3 to 12 each
-			// consume a value, then return to their section.
-			switch (readStep){
-				case 0:
-					if( st.ttype == StreamTokenizer.TT_WORD )
-					{
-						// Unknown words are ignored in every section.
-						if ( st.sval.compareTo(BEGINPARAMETER_NAME) == 0 ){
-							readStep = 1;
-							System.out.println("Next readStep = 1");}
-						else if ( st.sval.compareTo(BEGINSTAGEDATA_NAME) == 0 ){
-							readStep = 2;
-							System.out.println("Next readStep = 2");}
-					}
-					break;
-				case 1:
-					if( st.ttype == StreamTokenizer.TT_WORD ){
-						if ( st.sval.compareTo(PADDLERANGE_NAME) == 0 ) readStep = 3;
-						else if ( st.sval.compareTo(PADDLEHEIGHT_NAME) == 0 ) readStep = 4;
-						else if ( st.sval.compareTo(BALLMAXNUM_NAME) == 0 ) readStep = 5;
-						else if ( st.sval.compareTo(BLOCKWIDTH_NAME) == 0 ) readStep = 6;
-						else if ( st.sval.compareTo(BLOCKHEIGHT_NAME) == 0 ) readStep = 7;
-						else if ( st.sval.compareTo(BLOCKXOFFSET_NAME) == 0 ) readStep = 8;
-						else if ( st.sval.compareTo(BLOCKYOFFSET_NAME) == 0 ) readStep = 9;
-						else if ( st.sval.compareTo(END_NAME) == 0 ){
-							readStep =0;
-							System.out.println("next readStep = 0");}
-					}
-					break;
-				case 2:
-					if( st.ttype == StreamTokenizer.TT_WORD ){
-						if ( st.sval.compareTo(ROWS_NAME) == 0 ) readStep = 10;
-						else if ( st.sval.compareTo(COLS_NAME) == 0 ) readStep = 11;
-						else if ( st.sval.compareTo(BLOCKDATA_NAME) == 0 ) readStep = 12;
-						else if ( st.sval.compareTo(END_NAME) == 0 ){
-							readStep =0;
-							System.out.println("next readStep = 0");}
-					}
-					break;
-				case 3:
-					paddleRange = getIntValue( st );
-					readStep = 1;
-					break;
-				case 4:
-					paddleHeight = getIntValue( st );
-					readStep = 1;
-					break;
-				case 5:
-					ballMaxNum = getIntValue( st );
-					readStep = 1;
-					break;
-				case 6:
-					blockWidth = getIntValue( st );
-					readStep = 1;
-					break;
-				case 7:
-					blockHeight = getIntValue( st );
-					readStep = 1;
-					break;
-				case 8:
-					blockXOffset = getIntValue( st );
-					readStep = 1;
-					break;
-				case 9:
-					blockYOffset = getIntValue( st );
-					readStep = 1;
-					break;
-				case 10:
-					rows = getIntValue( st );
-					readStep = 2;
-					break;
-				case 11:
-					cols = getIntValue( st );
-					readStep = 2;
-					break;
-				case 12:
-					// rows and cols must be set before the blockdata keyword; a size still at -1
-					// throws NegativeArraySizeException.
-					blockdata = new int[rows][cols];
-					for ( int i = 0; i < rows; i++){
-						for ( int j = 0; j < cols; j++){
-							// The first value is the current token; the next one is fetched after
-							// each store.
-							blockdata[i][j] = getIntValue( st );
-							st.nextToken();
+			//処理本体
+			while ( st.nextToken() != StreamTokenizer.TT_EOF )
+			{
+				// 0 is outside any section, 1 the parameter section, 2 the block section; 3 to 12 each
+				// consume a value, then return to their section.
+				switch (readStep){
+					case 0:
+						if( st.ttype == StreamTokenizer.TT_WORD )
+						{
+							// Unknown words are ignored in every section.
+							if ( st.sval.compareTo(BEGINPARAMETER_NAME) == 0 ){
+								readStep = 1;
+								System.out.println("Next readStep = 1");}
+							else if ( st.sval.compareTo(BEGINSTAGEDATA_NAME) == 0 ){
+								readStep = 2;
+								System.out.println("Next readStep = 2");}
 						}
-					}
-					// The token after the grid is already read: hand it back to the loop.
-					st.pushBack();
-					readStep = 2;
-					break;
-				default:
-					break;
+						break;
+					case 1:
+						if( st.ttype == StreamTokenizer.TT_WORD ){
+							if ( st.sval.compareTo(PADDLERANGE_NAME) == 0 ) readStep = 3;
+							else if ( st.sval.compareTo(PADDLEHEIGHT_NAME) == 0 ) readStep = 4;
+							else if ( st.sval.compareTo(BALLMAXNUM_NAME) == 0 ) readStep = 5;
+							else if ( st.sval.compareTo(BLOCKWIDTH_NAME) == 0 ) readStep = 6;
+							else if ( st.sval.compareTo(BLOCKHEIGHT_NAME) == 0 ) readStep = 7;
+							else if ( st.sval.compareTo(BLOCKXOFFSET_NAME) == 0 ) readStep = 8;
+							else if ( st.sval.compareTo(BLOCKYOFFSET_NAME) == 0 ) readStep = 9;
+							else if ( st.sval.compareTo(END_NAME) == 0 ){
+								readStep =0;
+								System.out.println("next readStep = 0");}
+						}
+						break;
+					case 2:
+						if( st.ttype == StreamTokenizer.TT_WORD ){
+							if ( st.sval.compareTo(ROWS_NAME) == 0 ) readStep = 10;
+							else if ( st.sval.compareTo(COLS_NAME) == 0 ) readStep = 11;
+							else if ( st.sval.compareTo(BLOCKDATA_NAME) == 0 ) readStep = 12;
+							else if ( st.sval.compareTo(END_NAME) == 0 ){
+								readStep =0;
+								System.out.println("next readStep = 0");}
+						}
+						break;
+					case 3:
+						paddleRange = getIntValue( st );
+						readStep = 1;
+						break;
+					case 4:
+						paddleHeight = getIntValue( st );
+						readStep = 1;
+						break;
+					case 5:
+						ballMaxNum = getIntValue( st );
+						readStep = 1;
+						break;
+					case 6:
+						blockWidth = getIntValue( st );
+						readStep = 1;
+						break;
+					case 7:
+						blockHeight = getIntValue( st );
+						readStep = 1;
+						break;
+					case 8:
+						blockXOffset = getIntValue( st );
+						readStep = 1;
+						break;
+					case 9:
+						blockYOffset = getIntValue( st );
+						readStep = 1;
+						break;
+					case 10:
+						rows = getIntValue( st );
+						readStep = 2;
+						break;
+					case 11:
+						cols = getIntValue( st );
+						readStep = 2;
+						break;
+					case 12:
+						// rows and cols must be set before the blockdata keyword; a size still at -1
+						// throws NegativeArraySizeException.
+						blockdata = new int[rows][cols];
+						for ( int i = 0; i < rows; i++){
+							for ( int j = 0; j < cols; j++){
+								// The first value is the current token; the next one is fetched after
+								// each store.
+								blockdata[i][j] = getIntValue( st );
+								st.nextToken();
+							}
+						}
+						// The token after the grid is already read: hand it back to the loop.
+						st.pushBack();
+						readStep = 2;
+						break;
+					default:
+						break;
+				}
 			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		// Throws if rows and cols are positive but no grid was read, which also ends in the
 		// defaults.
 		for ( int i = 0; i < rows; i++){
