@@ -9,10 +9,10 @@ import java.awt.event.MouseMotionListener;
 abstract class GameApplet extends Applet implements MouseListener,
         MouseMotionListener, Runnable {
 
-    private Thread thread;
+    private volatile Thread thread;
     private Image image;
     protected Graphics graphics;
-    protected boolean threadEnabled;
+    protected volatile boolean threadEnabled;
     protected Dimension appletSize;
 
     // アプレットの初期化
@@ -36,12 +36,13 @@ abstract class GameApplet extends Applet implements MouseListener,
 
     // アプレットの停止
     public final void stop() {
-        // Only clears the flag. The thread exits at its next loop check.
+        // Only clears the flag. The thread exits at its next loop check, as does a thread that a
+        // later start has replaced.
         threadEnabled = false;
     }
 
     public final void run() {
-        while (threadEnabled) {
+        while (threadEnabled && thread == Thread.currentThread()) {
             gameMain();
             repaint();
             try {
