@@ -25,7 +25,7 @@ class Block implements IndexColor {
     //
     // Block()
     //      ブロック生成
-    Block(int ddata[][], int w, int h, int iOffset, int jOffset) {
+    Block(int ddata[][], int w, int h, int _xOffset, int _yOffset) {
         int i, j;
         // The caller's array is kept rather than copied, so the reduction below and every hit
         // change it in place.
@@ -55,10 +55,10 @@ class Block implements IndexColor {
         }
         width = w;
         height = h;
-        xOffset = iOffset;
-        yOffset = jOffset;
-        x0 = iOffset;
-        y0 = jOffset;
+        xOffset = _xOffset;
+        yOffset = _yOffset;
+        x0 = _xOffset;
+        y0 = _yOffset;
         vx = 0;
         vy = 0;
     }

@@ -21,15 +21,15 @@ public class BlockApplet extends GameApplet {
             stageNo = 0;
             int i = 1;
             while (true) {
-                String s = "StageName" + i;
-                String s1 = getParameter(s);
-                System.out.println(s);
-                System.out.println(s1);
-                if (s1.length() <= 0) {
+                String parameterName = "StageName" + i;
+                String stageName = getParameter(parameterName);
+                System.out.println(parameterName);
+                System.out.println(stageName);
+                if (stageName.length() <= 0) {
                     break;
                 }
-                stageFilename.addElement(s1);
-                System.out.println(s1);
+                stageFilename.addElement(stageName);
+                System.out.println(stageName);
                 // The post-increment leaves stageNum equal to the number of names read, for
                 // example 3 after StageName1 to StageName3.
                 stageNum = i++;

@@ -224,7 +224,7 @@ class BlockGame {
         // o is the current cell and n the planned cell. An index of -1, or one past the grid,
         // makes the lookup throw, and the catch treats that as no block.
         int oi = -1, oj = -1, ni = -1, nj = -1;
-        boolean hflag = false;
+        boolean hitFlag = false;
         // 添え字計算
         if (ball.x[i] >= block.xOffset) {
             oj = (int) ((ball.x[i] - block.xOffset) / block.width);
@@ -251,7 +251,7 @@ class BlockGame {
                 }
                 ball.vx[i] = -ball.vx[i] + block.vx;
                 ball.nx[i] = ball.x[i];
-                hflag = true;
+                hitFlag = true;
             }
         } catch (Exception e) {
         }
@@ -266,14 +266,14 @@ class BlockGame {
                 }
                 ball.vy[i] = -ball.vy[i] + block.vy;
                 ball.ny[i] = ball.y[i];
-                hflag = true;
+                hitFlag = true;
             }
         } catch (Exception e) {
         }
         // 横方向、縦方向共に衝突(角を当てたとき)
         try {
             // Corner hit, checked only when neither side hit: reverses and cancels both axes.
-            if (!hflag && block.data[ni][nj] != 0) {
+            if (!hitFlag && block.data[ni][nj] != 0) {
                 if (block.data[ni][nj] > 0) {
                     block.data[ni][nj] = 0;
                     block.num--;
