@@ -41,8 +41,7 @@ public class BlockApplet extends GameApplet {
     void gameInit() {
         // Font and parameters are set up once. Later calls only rebuild the stage.
         if (firstInit) {
-            Font font1 = new Font("SansSerif", Font.BOLD, 20);
-            graphics.setFont(font1);    // フォントの設定
+            graphics.setFont(new Font("SansSerif", Font.BOLD, 20));    // フォントの設定
             readParameter();
             firstInit = false;
         }
@@ -52,8 +51,8 @@ public class BlockApplet extends GameApplet {
         // two-row stage and shows the load-failure message.
         try {
             // try to stage data Read 
-            System.out.println(getCodeBase().toString() + (String) stageFilename.elementAt(stageNo));
-            url = new URL(getCodeBase().toString() + (String) stageFilename.elementAt(stageNo));
+            System.out.println(getCodeBase().toString() + stageFilename.elementAt(stageNo));
+            url = new URL(getCodeBase().toString() + stageFilename.elementAt(stageNo));
             // ステージ読み込み
             StageDataReader stageReader = new StageDataReader(url);
             // Paddle
@@ -108,7 +107,7 @@ public class BlockApplet extends GameApplet {
                     // ball, and shot caps it at 16.
                     blockGame.ball.shot(blockGame.paddle.x,
                             blockGame.paddle.y,
-                            (double) (6.0 + blockGame.ball.nextindex / 2));
+                            6.0 + blockGame.ball.nextindex / 2);
                     break;
                 case BlockGame.GAME_OVER:
                     // ゲーム再スタートのための処理

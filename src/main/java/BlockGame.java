@@ -309,13 +309,13 @@ class BlockGame {
         g.setFont(new Font("SansSerif", Font.BOLD, 20));
         FontMetrics fm = g.getFontMetrics();
         // 中央に表示
-        g.setColor(java.awt.Color.black);
+        g.setColor(Color.black);
         // Black box behind the text. The baseline sits at the centre plus the descent.
         g.fillRect(d.width / 2 - fm.stringWidth(s) / 2,
                 d.height / 2 - fm.getAscent(),
                 fm.stringWidth(s),
                 fm.getHeight());
-        g.setColor(java.awt.Color.white);
+        g.setColor(Color.white);
         g.drawString(s,
                 d.width / 2 - fm.stringWidth(s) / 2,
                 d.height / 2 + fm.getDescent());
